@@ -1,0 +1,11 @@
+package trap.typing.alpha.Panels;
+
+public enum PanelEnum {
+	Init,
+	Title,
+	SelectMode,
+	Gallery,
+	MiniGameMaster,
+    MiniGameResult,
+    Staff,
+}
