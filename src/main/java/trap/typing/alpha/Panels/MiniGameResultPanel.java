@@ -44,7 +44,7 @@ public class MiniGameResultPanel extends GamePanel{
 
 	ObjectMapper mapper;
 	ArrayList<HashMap<String, Object> > ranking;
-	private final String URL_DOMAIN = "http://typing-ranking.example";
+	private final String URL_DOMAIN = System.getProperty("ranking.url", "http://typing-ranking.example");
 
 	String play_games, failed_games;//player data
 	GSprite gs_error_cannot_get_ranking;//ranking get failed例外
