@@ -215,6 +215,11 @@ public class MiniGameResultPanel extends GamePanel{
 		}
 
 		if(result==false) return false;
+		for(int i = 0; i < 21; i++){
+			gl_ranking_name[i].setText("");
+			gl_ranking_twitter[i].setText("");
+			gl_ranking_score[i].setText("");
+		}
 
 		int existedUsers=ranking.size();
 
