@@ -113,7 +113,7 @@ public class MultiKeyInput {
 			}
 		}
 
-		if (receivedKeyCount > 0) {
+		if (code == 0 && receivedKeyCount > 0) {
 			if (receivedKeyCount < targetCount - endStringCount) {
 				// 一部の文字列のみがキーをミスしたケース
 				// statuses[i]==1 && !isKeyReceived[i] のものを外す

@@ -86,6 +86,10 @@ class TypingRulesTest {
 		assertEquals(2, type(m, "ki"));
 		assertEquals(1, type(m, "kau"));
 		assertEquals(5, type(m, "k"));
+		// a key that ends one string is reported as its end, though an earlier string took it too
+		m.setTargets("かい", "か", "かう");
+		assertEquals(2, type(m, "ka"));
+		assertEquals(1, m.getStatus(2));
 	}
 
 	@Test
