@@ -81,6 +81,7 @@ public class SelectModePanel extends GamePanel {
         horizontal = 0;
 
         //一応値を初期じょうたいにしておく
+        if (selectAnima != null) selectAnima.kill();
         moveFrom = 0;
         moveTo = -1;
 

@@ -93,6 +93,7 @@ public class TitlePanel extends GamePanel{
         moveTo = -1;
 
         //nullで初期化しとく
+        if (selectAnima != null) selectAnima.kill();
         selectAnima = null;
 
         parent.playBGM("opening");

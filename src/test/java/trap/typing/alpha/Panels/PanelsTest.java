@@ -73,6 +73,9 @@ class PanelsTest {
 		assertEquals("[1, 2, 0, 2, 1, 0]", Arrays.toString(cursors));
 		press(VK_ENTER);
 		tickUntil(() -> now() == PanelEnum.SelectMode);
+		// the cursor's animation that Enter cut short does not run on when the title comes back
+		open(PanelEnum.Title);
+		tick(1);
 	}
 
 	@Test
@@ -84,6 +87,8 @@ class PanelsTest {
 		press(VK_RIGHT, VK_ENTER);
 		tickUntil(() -> now() == PanelEnum.Gallery);
 		open(PanelEnum.SelectMode);
+		// Right's animation that Enter cut short does not run on when the mode select comes back
+		tick(1);
 		press(VK_DOWN, VK_ENTER);
 		tickUntil(() -> now() == PanelEnum.Title);
 	}
