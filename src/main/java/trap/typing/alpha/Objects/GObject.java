@@ -183,13 +183,13 @@ public class GObject {
 	public void scaleX(double rate) {
 		int bw = w;
 		w = (int)(w * rate);
-		moveX(-(bw - w) / 2);
+		moveX((bw - w) / 2);
 	}
 	
 	public void scaleY(double rate) {
 		int bh = h;
 		h = (int)(h * rate);
-		moveY(-(bh - h) / 2);
+		moveY((bh - h) / 2);
 	}
 	
 	public void scale(double rate) {
