@@ -31,7 +31,7 @@ import trap.typing.alpha.Panels.TitlePanel;
 public class MainFrame extends JFrame implements KeyListener, Runnable
 {
 	//各画面！
-	private GamePanel		child;
+	private volatile GamePanel	child;
 	private MainPanel		MP;
 	private GamePanel[]		GP;
 	private int				now;

@@ -28,6 +28,7 @@ public class GPanel extends GObject {
 		grag.setColor(Color.white);
 		grag.fillRect(0, 0, 800, 600);
 		gp.paintComponent(grag);
+		grag.dispose();
 		
 		g.drawImage(graImage, x, y, w, h, parent);
 	}

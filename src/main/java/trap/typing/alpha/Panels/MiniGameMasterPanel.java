@@ -400,11 +400,11 @@ public class MiniGameMasterPanel extends GamePanel {
                 GObject.setVisibleAll(false, gs_score_bg, gl_score);
                 
                 
-                if(befbef == -1){
+                if(bef == -1){
                 	minigame_number = (int) (Math.random() * N);
                 }else{
                 	minigame_number = (int) (Math.random() * (N-1));
-                	if(minigame_number >= befbef) minigame_number++;
+                	if(minigame_number >= bef) minigame_number++;
                 }
                 befbef = bef;
                 bef = minigame_number;

@@ -242,6 +242,7 @@ public class crane extends MiniGamePanel {
 		}
 		if (code == 2) {
 			before_pos = crane_pos;
+			final String finished = gl_input.getText();
 			if (mulki.getStatus(0) == 2) {
 				//CLICK LEFT
 				crane_pos--;
@@ -254,7 +255,7 @@ public class crane extends MiniGamePanel {
 					if (rate == 1.0d) {
 						gs_button_left[0].setVisible(true);
 						gs_button_left[1].setVisible(false);
-						if (gl_input.getText().equals("left")) {
+						if (gl_input.getText().equals(finished)) {
 							gl_input.setText("");
 						}
 					}
@@ -271,7 +272,7 @@ public class crane extends MiniGamePanel {
 					if (rate == 1.0d) {
 						gs_button_right[0].setVisible(true);
 						gs_button_right[1].setVisible(false);
-						if (gl_input.getText().equals("right")) {
+						if (gl_input.getText().equals(finished)) {
 							gl_input.setText("");
 						}
 					}
