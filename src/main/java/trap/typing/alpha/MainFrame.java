@@ -222,7 +222,7 @@ public class MainFrame extends JFrame implements KeyListener, Runnable
 			timeDiff = Math.max(0, timeDiff);	//0未満にはさせない・・かな？
 			
 			sleepTime = (PERIOD - timeDiff) - overSleepTime;
-			if(sleepTime > 1000000000L / FPS){
+			if(sleepTime > PERIOD){
 				System.out.println(sleepTime);
 			}
 				

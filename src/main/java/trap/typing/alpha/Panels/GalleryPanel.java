@@ -74,18 +74,18 @@ public class GalleryPanel extends GamePanel {
         ganimaster = new GAnimator();
 
         imgroot += "gallery_thumb/";
-        gs_frames = new GSprite[12];
-        for (int i = 0; i < 12; i++) {
+        gs_frames = new GSprite[MAX_COUNT];
+        for (int i = 0; i < MAX_COUNT; i++) {
             gs_frames[i] = new GSprite(
                 imgroot + "gallery_frame_black.png"
             );
             gs_frames[i].setPos(
-                95 + 160 * (i % 4), 128 + 120 * (i / 4)
+                95 + 160 * (i % MAX_WIDTH), 128 + 120 * (i / MAX_WIDTH)
             );
         }
 
-        gs_minigameimgs = new GSprite[12];
-        gl_minigamecontexts = new GLabel[12];
+        gs_minigameimgs = new GSprite[MAX_COUNT];
+        gl_minigamecontexts = new GLabel[MAX_COUNT];
 
         _am_iter = 0;
         addMinigame("kusonemi.png", "クソネミを起こすな");
@@ -110,13 +110,13 @@ public class GalleryPanel extends GamePanel {
             );
         }
         gs_minigameimgs[_am_iter].setBounds(
-            110 + 160 * (_am_iter % 4), 143 + 120 * (_am_iter / 4),
+            110 + 160 * (_am_iter % MAX_WIDTH), 143 + 120 * (_am_iter / MAX_WIDTH),
             100, 75
         );
 
         gl_minigamecontexts[_am_iter] = new GLabel(
             context,
-            110 + 160 * (_am_iter % 4), 223 + 120 * (_am_iter / 4),
+            110 + 160 * (_am_iter % MAX_WIDTH), 223 + 120 * (_am_iter / MAX_WIDTH),
             100, 20, Color.white
         );
         gl_minigamecontexts[_am_iter].setFontSize(18, MP);
@@ -125,7 +125,7 @@ public class GalleryPanel extends GamePanel {
     }
 
     private void fillNone() {
-        while (_am_iter < 12) {
+        while (_am_iter < MAX_COUNT) {
             gs_frames[_am_iter].setImage(imgroot + "none.png");
             addMinigame(null, "");
         }
@@ -217,7 +217,7 @@ public class GalleryPanel extends GamePanel {
             parent.playSE("select");
             GObject.setOpacityAll(OPACITY_OFF, gs_minigameimgs[before], gs_frames[before], gl_minigamecontexts[before]);
             before = select;
-            if (select % 4 > 0) select--;
+            if (select % MAX_WIDTH > 0) select--;
             else select += 3;
             ganimaster.addAnima(10, (rate) -> {
                 GObject.setOpacityAll(
@@ -233,7 +233,7 @@ public class GalleryPanel extends GamePanel {
             parent.playSE("select");
             GObject.setOpacityAll(OPACITY_OFF, gs_minigameimgs[before], gs_frames[before], gl_minigamecontexts[before]);
             before = select;
-            if (select % 4 < 3) select++;
+            if (select % MAX_WIDTH < 3) select++;
             else select -= 3;
             ganimaster.addAnima(10, (rate) -> {
                 GObject.setOpacityAll(
@@ -250,7 +250,7 @@ public class GalleryPanel extends GamePanel {
             before = select;
             if (back2title) {
                 back2title = false;
-                if (select / 4 > 0) before = select;
+                if (select / MAX_WIDTH > 0) before = select;
                 else before = select += 8;
                 ganimaster.addAnima(10, (rate) -> {
                         GObject.setOpacityAll(
@@ -263,8 +263,8 @@ public class GalleryPanel extends GamePanel {
                     });
             }
             else {
-                if (select / 4 > 0) {
-                    select -= 4;
+                if (select / MAX_WIDTH > 0) {
+                    select -= MAX_WIDTH;
                     ganimaster.addAnima(10, (rate) -> {
                         GObject.setOpacityAll(
                             (float) (OPACITY_ON * rate + OPACITY_OFF * (1 - rate)),
@@ -294,7 +294,7 @@ public class GalleryPanel extends GamePanel {
             before = select;
             if (back2title) {
                 back2title = false;
-                if (select / 4 < MAX_HEIGHT - 1) before = select;
+                if (select / MAX_WIDTH < MAX_HEIGHT - 1) before = select;
                 else before = select -= 8;
                 ganimaster.addAnima(10, (rate) -> {
                     GObject.setOpacityAll(
@@ -307,8 +307,8 @@ public class GalleryPanel extends GamePanel {
                 });
             }
             else {
-                if (select / 4 < MAX_HEIGHT - 1) {
-                    select += 4;
+                if (select / MAX_WIDTH < MAX_HEIGHT - 1) {
+                    select += MAX_WIDTH;
                     ganimaster.addAnima(10, (rate) -> {
                         GObject.setOpacityAll(
                             (float) (OPACITY_ON * rate + OPACITY_OFF * (1 - rate)),

@@ -134,17 +134,17 @@ public class MiniGameMasterPanel extends GamePanel {
 
         String imgroot = "/trap/typing/alpha/";
         gs_road = new GSprite(imgroot + "road.png");
-        gs_road.setSize(800, 600);
+        gs_road.setSize(WIDTH, HEIGHT);
         gs_result_effect = new GSprite[2];
         gs_result_effect[0] = new GSprite(imgroot + "success.png");
         gs_result_effect[1] = new GSprite(imgroot + "fail.png");
-        GObject.setBoundsAll(0, 0, 800, 600, gs_result_effect);
+        GObject.setBoundsAll(0, 0, WIDTH, HEIGHT, gs_result_effect);
         GObject.setVisibleAll(false, gs_result_effect);
 
         gs_road_effect = new GSprite[2];
         gs_road_effect[0] = new GSprite(imgroot + "road_effect1.png");
         gs_road_effect[1] = new GSprite(imgroot + "road_effect2.png");
-        GObject.setBoundsAll(0, 0, 800, 600, gs_road_effect);
+        GObject.setBoundsAll(0, 0, WIDTH, HEIGHT, gs_road_effect);
         GObject.setVisibleAll(false, gs_road_effect);
 
         // initialize heart
@@ -156,7 +156,7 @@ public class MiniGameMasterPanel extends GamePanel {
         GObject.setVisibleAll(true, gs_heart);
 
         // initialize order
-        gl_order = new GLabel("～～せよ！", 0, 0, 800, 600);
+        gl_order = new GLabel("～～せよ！", 0, 0, WIDTH, HEIGHT);
         gl_order.setOutline(Color.white);
         gl_order.setFontSize(30, MP);
 
@@ -170,7 +170,7 @@ public class MiniGameMasterPanel extends GamePanel {
         gl_score.setOutline(Color.white);
 
         // initialize READY label
-        gl_ready = new GLabel("READY??", 0, 0, 800, 600);
+        gl_ready = new GLabel("READY??", 0, 0, WIDTH, HEIGHT);
         gl_ready.setOutline(Color.white);
         gl_ready.setFontSize(60, MP);
 
@@ -185,7 +185,7 @@ public class MiniGameMasterPanel extends GamePanel {
         // initialize minigame panels
         gp_minigame = new GPanel(new NullGamePanel());
         
-        gr_dim = new GRect(0, 0, 800, 600, Color.black);
+        gr_dim = new GRect(0, 0, WIDTH, HEIGHT, Color.black);
         
         // Nodesに追加
         Nodes = new ArrayList<GObject>();
@@ -237,7 +237,7 @@ public class MiniGameMasterPanel extends GamePanel {
     public void init() {
         setState(STATE.START);
         
-        gs_road.setSize(800, 600);
+        gs_road.setSize(WIDTH, HEIGHT);
         GObject.setVisibleAll(true, gp_minigame, gl_ready, gl_order, gs_road, gs_score_bg, gl_score, gs_gameover, gs_gallery_clear, gs_gallery_failed, gr_dim);
         GObject.setVisibleAll(true, gs_heart);
         GObject.setVisibleAll(false, gs_result_effect);
@@ -284,7 +284,7 @@ public class MiniGameMasterPanel extends GamePanel {
         GObject.setVisibleAll(false, gs_escape_no);
         
         // reset GUI
-        gs_road.setBounds(0,0,800,600);
+        gs_road.setBounds(0,0,WIDTH,HEIGHT);
         
         
         minigameNum = -810;
@@ -364,7 +364,7 @@ public class MiniGameMasterPanel extends GamePanel {
                 for (int i = 3; i >= hearts; i--) {
                     gs_heart[i].setOpacity(0.0f);
                 }
-                gs_road.setSize(800, 600);
+                gs_road.setSize(WIDTH, HEIGHT);
                 GObject.setVisibleAll(false, gs_result_effect);
                 GObject.setVisibleAll(false, gs_road_effect);
                 GObject.setOpacityAll(0.0f, gl_ready, gl_order, gs_gameover);
@@ -469,7 +469,7 @@ public class MiniGameMasterPanel extends GamePanel {
                 gl_order.setOpacity(0f);
                 gl_ready.setOpacity(1.0f);
                 gp_minigame.setOpacity(1.0f);
-                gp_minigame.setBounds(0, 0, 800, 600);
+                gp_minigame.setBounds(0, 0, WIDTH, HEIGHT);
                 
                 timer.reset();
                 timer.tick(20);
@@ -514,7 +514,7 @@ public class MiniGameMasterPanel extends GamePanel {
                 					  (int) (600 * (1 - r) + 300 * r));
                 gp_minigame.setOpacity(1.0 - 1.0 * r);
             } else {
-                gs_road.setBounds(0, 0, 800, 600);
+                gs_road.setBounds(0, 0, WIDTH, HEIGHT);
                 gp_minigame.setBounds(200, 150, 400, 300);
                 timer.reset();
 
@@ -525,13 +525,13 @@ public class MiniGameMasterPanel extends GamePanel {
                 	GObject.setVisibleAll(true, gs_score_bg, gl_score);
                 	setState(STATE.CHECK_IF_SUCCESS);
                 	
-                    if (child.getStatus() == 1) {
+                    if (child.getStatus() == child.STATUS_SUCCESS) {
                         gs_result_effect[0].setVisible(true);
                         score++;
                         playGames = playGames + minigame_number;
                         // success! 
                         parent.playSE("corans");
-                    } else if (child.getStatus() == 2) {
+                    } else if (child.getStatus() == child.STATUS_FAILED) {
                         gs_result_effect[1].setVisible(true);
                         hearts--;
                         playGames = playGames + minigame_number;

@@ -109,11 +109,11 @@ public class MiniGameResultPanel extends GamePanel{
 		gs_error_no[0]=new GSprite(imgroot+"no.png");gs_error_no[0].setPos(464, 377);
 		gs_error_no[1]=new GSprite(imgroot+"no_selected.png");gs_error_no[1].setPos(416, 345);
 
-		gl_yourScore=new GLabel("Your Score: ", 000, 000, 800, 600, Color.white);
-		gl_pressEnter=new GLabel("Press Enter to Continue", 000, 400, 800, 200, Color.white);
+		gl_yourScore=new GLabel("Your Score: ", 0, 0, WIDTH, HEIGHT, Color.white);
+		gl_pressEnter=new GLabel("Press Enter to Continue", 0, 400, WIDTH, 200, Color.white);
 		yourNickName="";
 		yourTwitterName="";
-		gl_registerEnd=new GLabel("Register Complete!", 0, 000, 800, 600, Color.white);
+		gl_registerEnd=new GLabel("Register Complete!", 0, 0, WIDTH, HEIGHT, Color.white);
 
 		gs_form_ask_register=new GSprite(imgroot+"sign_up_ornot.png");
 		gs_form_ask_register.setPos(181, 181);
@@ -127,11 +127,11 @@ public class MiniGameResultPanel extends GamePanel{
 		gs_form_twitter=new GSprite(imgroot+"sign_up_twitter.png");
 		GObject.setPosAll(81, 56, gs_form_nickname, gs_form_twitter);
 
-		gl_nickname=new GLabel("", 0, 235, 800, 200, Color.black);
-		gl_twitter=new GLabel("", 0, 235, 800, 200, Color.black);
+		gl_nickname=new GLabel("", 0, 235, WIDTH, 200, Color.black);
+		gl_twitter=new GLabel("", 0, 235, WIDTH, 200, Color.black);
 
-		gl_completeName=new GLabel("", 0, 180, 800, 200, Color.yellow);
-		gl_completeTwitter=new GLabel("", 0, 200, 800, 200, Color.yellow);//高さ差は20pt
+		gl_completeName=new GLabel("", 0, 180, WIDTH, 200, Color.yellow);
+		gl_completeTwitter=new GLabel("", 0, 200, WIDTH, 200, Color.yellow);//高さ差は20pt
 
 		final int rs=21;//ranking size
 		gl_ranking_name=new GLabel[rs];
@@ -169,7 +169,7 @@ public class MiniGameResultPanel extends GamePanel{
 			}
 		}
 
-		gr_dim=new GRect(000, 000, 800, 600, Color.black);
+		gr_dim=new GRect(0, 0, WIDTH, HEIGHT, Color.black);
 
 
 
@@ -1055,7 +1055,7 @@ public class MiniGameResultPanel extends GamePanel{
 	public void paintComponent(Graphics g) {
 		Graphics2D g2=(Graphics2D)g;
 		g2.setColor(Color.black);
-		g2.fillRect(0,0,800,600);
+		g2.fillRect(0,0,WIDTH,HEIGHT);
 
 		gl_yourScore.draw(g2);
 

@@ -63,7 +63,7 @@ public class SelectModePanel extends GamePanel {
         allSprite[1] = gs_gallery;
         allSprite[2] = gs_back2title;
 
-        gr_dim = new GRect(0, 0, 800, 600, Color.black);    //フェード用
+        gr_dim = new GRect(0, 0, WIDTH, HEIGHT, Color.black);    //フェード用
 
         ganimaster = new GAnimator();   //GAnimator宣言
 

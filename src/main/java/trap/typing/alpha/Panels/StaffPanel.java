@@ -21,7 +21,7 @@ public class StaffPanel extends GamePanel {
     GSprite gs_bg;
 
     public StaffPanel() {
-        gr_dim = new GRect(0, 0, 800, 600, Color.black);
+        gr_dim = new GRect(0, 0, WIDTH, HEIGHT, Color.black);
         gs_bg = new GSprite("/trap/typing/alpha/staff.png");
     }
 

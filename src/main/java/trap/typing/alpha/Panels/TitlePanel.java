@@ -32,7 +32,7 @@ public class TitlePanel extends GamePanel{
         //背景画像
         String imgroot = "/trap/typing/alpha/title_img/";
         title = new GSprite(imgroot + "back-01.png");
-        title.setBounds(0,0,800,600);
+        title.setBounds(0,0,WIDTH,HEIGHT);
 
         imgroot = "/trap/typing/alpha/title_add_img/";
 
@@ -70,7 +70,7 @@ public class TitlePanel extends GamePanel{
 
         ganimaster = new GAnimator();
 
-        gr_dim = new GRect(0, 0, 800, 600, Color.black);
+        gr_dim = new GRect(0, 0, WIDTH, HEIGHT, Color.black);
     }
 
 

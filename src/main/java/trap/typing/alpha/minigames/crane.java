@@ -116,7 +116,7 @@ public class crane extends MiniGamePanel {
 		gl_left.setText(pickedwords[0].inputString);
 		gl_right.setText(pickedwords[1].inputString);
 		code = 0;
-		status = 0;
+		status = STATUS_CONTINUED;
 		phase = PHASE_GAMING;
 		gl_input.setText("");
 		GFrame.setVisibleAll(true, gs_button_left[0], gs_button_right[0]);
@@ -162,13 +162,13 @@ public class crane extends MiniGamePanel {
 		if (phase == PHASE_CLEAR) {
 			isSuccess = true;
 			gf_timer.end();
-			status = -1;
+			status = STATUS_ENDED;
 			phase = PHASE_END;
 		}
 		if (phase == PHASE_TIMEUP) {
 			isSuccess = false;
 			gf_timer.end();
-			status = -1;
+			status = STATUS_ENDED;
 			phase = PHASE_END;
 		}
 		if (phase == PHASE_END && timer.checkIfAfter(15)) {
@@ -200,9 +200,9 @@ public class crane extends MiniGamePanel {
 		if (phase == PHASE_END) {
 			if (timer.getAfterFrame() > 180) {
 				if (isSuccess) {
-					status = 1;
+					status = STATUS_SUCCESS;
 				} else {
-					status = 2;
+					status = STATUS_FAILED;
 				}
 			}
 		}

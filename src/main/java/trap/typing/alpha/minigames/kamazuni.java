@@ -73,7 +73,7 @@ public class kamazuni extends MiniGamePanel {
 		timer.setLimit(600);
 		ki = new KeyInput();
 		code = 0;
-		status = 0;
+		status = STATUS_CONTINUED;
 		pickedwords[0] = wordlist[(int) (Math.random() * WORD_N)];
 		ki.setTargetString(pickedwords[0].inputString);
 		phase = PHASE_GAMING;
@@ -99,7 +99,7 @@ public class kamazuni extends MiniGamePanel {
 			gs_yojo[1].setVisible(true);
 		}
 		if (phase == PHASE_GAMING && timer.isEnd()) {
-			status = -1;
+			status = STATUS_ENDED;
 			phase = PHASE_TIMEUP;
 		}
 		if (phase == PHASE_CLEAR) {
@@ -109,7 +109,7 @@ public class kamazuni extends MiniGamePanel {
 			gs_yojo[1].setVisible(false);
 			gs_yojo[0].setVisible(true);
 			isSuccess = true;
-			status = -1;
+			status = STATUS_ENDED;
 			phase = PHASE_END;
 		}
 		if (phase == PHASE_TIMEUP || phase == PHASE_GAMEOVER) {
@@ -119,15 +119,15 @@ public class kamazuni extends MiniGamePanel {
 			gs_yojo[1].setVisible(false);
 			gs_yojo[2].setVisible(true);
 			isSuccess = false;
-			status = -1;
+			status = STATUS_ENDED;
 			phase = PHASE_END;
 		}
 		if (phase == PHASE_END) {
 			if (timer.getAfterFrame() > 90) {
 				if (isSuccess) {
-					status = 1;
+					status = STATUS_SUCCESS;
 				} else {
-					status = 2;
+					status = STATUS_FAILED;
 				}
 			}
 		}

@@ -96,7 +96,7 @@ public class kazoero extends MiniGamePanel {
 		mulki = new MultiKeyInput();
 		
 		this.code = 0;
-		status = 0;
+		status = STATUS_CONTINUED;
 		phase = PHASE_GAMING;
 		
 		//数をセットする
@@ -134,7 +134,7 @@ public class kazoero extends MiniGamePanel {
 		}
 		
 		if(phase == PHASE_CLEAR) {
-			status = -1;
+			status = STATUS_ENDED;
 			
 			gf_timer.end();//タイマー止める
 			
@@ -148,7 +148,7 @@ public class kazoero extends MiniGamePanel {
 			phase = PHASE_END;
 		}
 		if(phase == PHASE_TIMEUP) {
-			status = -1;
+			status = STATUS_ENDED;
 			
 			gf_timer.end();//タイマー止める
 			
@@ -164,9 +164,9 @@ public class kazoero extends MiniGamePanel {
 		
 		if(phase == PHASE_END && timer.getAfterFrame() > 90) {
 			if(isSuccess) {
-				status = 1;
+				status = STATUS_SUCCESS;
 			} else {
-				status = 2;
+				status = STATUS_FAILED;
 			}
 		}
 		

@@ -112,7 +112,7 @@ public class kusonemi extends MiniGamePanel {
 
 		mulki = new MultiKeyInput();
 		// 2種類選ぶ
-		int[] picked = rand2(39);
+		int[] picked = rand2(WORD_N);
 		pickedwords = new TypingString[2];
 		pickedwords[0] = wordlist[picked[0]];
 		pickedwords[1] = wordlist[picked[1]];
@@ -138,7 +138,7 @@ public class kusonemi extends MiniGamePanel {
 
 		phase = 0;
 		code = 0;
-		status = 0;
+		status = STATUS_CONTINUED;
 
 		se_bellring.loop();
 
@@ -175,7 +175,7 @@ public class kusonemi extends MiniGamePanel {
 
 		if (timer.isEnd() && phase == 0) {
 			phase = 1;
-			status = -1;
+			status = STATUS_ENDED;
 
 			GObject.setVisibleAll(false, gs_frame[0]);
 			GObject.setVisibleAll(false, gs_frame[1]);
@@ -191,11 +191,11 @@ public class kusonemi extends MiniGamePanel {
 		} else if (timer.getAfterFrame() > 90 && (phase == 1 || phase == 3)) {
 			se_bellring.stop();
 			if (phase == 1)
-				status = 2;
+				status = STATUS_FAILED;
 			if (phase == 3)
-				status = 1;
+				status = STATUS_SUCCESS;
 		} else if (phase == 2) {
-			status = -1;
+			status = STATUS_ENDED;
 
 			GObject.setVisibleAll(false, gs_frame[0]);
 			GObject.setVisibleAll(false, gs_frame[1]);

@@ -111,7 +111,7 @@ public class mogura extends MiniGamePanel{
 		mulki=new MultiKeyInput();
 		code=0;
 		
-		status=0;
+		status=STATUS_CONTINUED;
 		phase=PHASE_GAMING;
 		
 		for(int i=0;i<3;i++) {
@@ -154,7 +154,7 @@ public class mogura extends MiniGamePanel{
 		
 		if(phase==PHASE_GAMING && timer.isEnd()){//ゲームを終了する
 			phase=PHASE_END;
-			status=-1;
+			status=STATUS_ENDED;
 			isSuccess=false;
 			
 			parent.playSE("bomb");
@@ -170,14 +170,14 @@ public class mogura extends MiniGamePanel{
 		if(phase==PHASE_CLEAR) {//全部叩いたからクリア
 			gf_timer.end();
 			phase=PHASE_END;
-			status=-1;
+			status=STATUS_ENDED;
 			isSuccess=true;
 		}
 		
 		if(phase==PHASE_END){
 			if(timer.getAfterFrame()>=90){
-				if(isSuccess)status=1;
-				else status=2;
+				if(isSuccess)status=STATUS_SUCCESS;
+				else status=STATUS_FAILED;
 			}
 		}
 		

@@ -109,7 +109,7 @@ public class piano extends MiniGamePanel{
 		timer.setLimit(300);
 		mulki=new MultiKeyInput();
 		code=0;
-		status=0;
+		status=STATUS_CONTINUED;
 		
 		phase=PHASE_GAMING;
 		
@@ -151,7 +151,7 @@ public class piano extends MiniGamePanel{
 			phase=PHASE_TIMEUP;
 		}
 		if(phase==PHASE_CLEAR) {//全部弾いたからクリア
-			status=-1;
+			status=STATUS_ENDED;
 			gf_timer.end();
 			ganimaster.addAnima(4*15,rate->{
 				if(rate*90==2*15)parent.playSE("piano_"+pron_map[lyrics[0]]);
@@ -165,7 +165,7 @@ public class piano extends MiniGamePanel{
 		}
 		
 		if(phase==PHASE_TIMEUP) {//下降音階を鳴らす
-			status=-1;
+			status=STATUS_ENDED;
 			gf_timer.end();
 			ganimaster.addAnima(4*15,rate->{
 				if(rate*120==16)parent.playSE("piano_"+pron_map[6]);
@@ -181,8 +181,8 @@ public class piano extends MiniGamePanel{
 		}
 		if(phase==PHASE_END) {
 			if(timer.getAfterFrame()>4*20)
-			if(isSuccess)status=1;
-			else status=2;
+			if(isSuccess)status=STATUS_SUCCESS;
+			else status=STATUS_FAILED;
 		}
 	}
 	

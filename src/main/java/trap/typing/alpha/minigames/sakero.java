@@ -114,7 +114,7 @@ public class sakero extends MiniGamePanel{
 		mulki.setTargets(pickedwords);
 		
 		code=0;
-		status=0;
+		status=STATUS_CONTINUED;
 		ninja_pos = (int)(Math.random()*4);
 		dart_pos = (int)(Math.random() *3);
 		gl_input.setText("");
@@ -173,7 +173,7 @@ public class sakero extends MiniGamePanel{
 		
 		if(phase == PHASE_GAMING) {
 			if(timer.isEnd()) {
-				status = -1;
+				status = STATUS_ENDED;
 				gf_timer.end();
 				phase = PHASE_TIMEUP;
 				ganimaster.addAnima(20, rate->{
@@ -186,7 +186,7 @@ public class sakero extends MiniGamePanel{
 			
 		}
 		if(phase == PHASE_CLEAR) {
-			status = -1;
+			status = STATUS_ENDED;
 			gf_timer.end();
 			
 			ganimaster.addAnima(20, rate->{
@@ -198,8 +198,8 @@ public class sakero extends MiniGamePanel{
 		}
 		
 		if(phase == PHASE_END && timer.getAfterFrame() >60 ) {
-			if(isSuccess) status = 1;
-			else status = 2;
+			if(isSuccess) status = STATUS_SUCCESS;
+			else status = STATUS_FAILED;
 		}
 	}
 	@Override
