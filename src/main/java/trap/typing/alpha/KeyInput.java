@@ -286,11 +286,10 @@ public class KeyInput{
 	}
 	public final static String marks = "0123456789!@#$%^&*()-=_+[]{}\\|;:'\",./<>?";
 	public final static String marksFull = "０１２３４５６７８９！＠＃＄％＾＆＊（）ー＝＿＋「」｛｝￥｜；：’”、。・＜＞？";
-	public int check(int _key) {
+	public int check(int key) {
 		if (s.length() == endIter) return -1;
 		char target = s.charAt(endIter);
 		char k;
-		int key = _key;
 		if (65 <= key && key <= 90) { //A ~ Z
 			k = (char) (key + 32); //(A ~ Z) to (a ~ z)
 		} else if ((97 <= key && key <= 122) || marks.indexOf(key) != -1) {

@@ -165,7 +165,7 @@ public class MainFrame extends JFrame implements KeyListener, Runnable
 	private Image 		dbImage = null;
 	
 	public static final int FPS = 60;
-	public static final long PERIOD	= 1000L * 1000L * 1000L / (long)FPS;
+	public static final long PERIOD	= 1000L * 1000L * 1000L / FPS;
 	
 	//描画バッファの準備
 	private void renderSet(){

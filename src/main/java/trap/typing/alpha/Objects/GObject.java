@@ -11,7 +11,6 @@ import trap.typing.alpha.MainFrame;
 public class GObject {
 
 	public int x, y, w, h;
-	private int __x, __y;
 	public static JPanel parent;
 	public static MainFrame mf;
 	
@@ -58,7 +57,7 @@ public class GObject {
 		if(animateFlag) {
 			frame++;
 			
-			double rate = (double)frame/(double)animateFrame;
+			double rate = (double)frame/animateFrame;
 			
 			setBounds((int)(fromX + (toX - fromX) * rate),
 					  (int)(fromY + (toY - fromY) * rate),

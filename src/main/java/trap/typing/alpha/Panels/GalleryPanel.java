@@ -120,7 +120,7 @@ public class GalleryPanel extends GamePanel {
             100, 20, Color.white
         );
         gl_minigamecontexts[_am_iter].setFontSize(18, MP);
-        gl_minigamecontexts[_am_iter].setOutline(Color.black);;
+        gl_minigamecontexts[_am_iter].setOutline(Color.black);
         _am_iter++;
     }
 

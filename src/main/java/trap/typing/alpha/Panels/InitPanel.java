@@ -21,14 +21,12 @@ public class InitPanel extends GamePanel {
         gs_logo = new GSprite[24];
         
         for (int i = 319; i <= 342; i++) {
-            int idx = i - 319;
-            gs_logo[idx] = new GSprite(imgroot + "Comp 1_00" + i + ".jpg");
+            gs_logo[i - 319] = new GSprite(imgroot + "Comp 1_00" + i + ".jpg");
         }
     }
     
     @Override
     public void init() {
-        frame = 0;
         gr_dim.setOpacity(1f);
         GObject.setVisibleAll(false, gs_logo);
         frame = -DIM_TIME;

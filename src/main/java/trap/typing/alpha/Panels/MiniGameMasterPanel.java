@@ -459,7 +459,7 @@ public class MiniGameMasterPanel extends GamePanel {
                 					 (int) (400 * (1 - r) + 800 * r), 
                 					 (int) (300 * (1 - r) + 600 * r)
                 					 );
-                gp_minigame.setOpacity((float)r);
+                gp_minigame.setOpacity(r);
                 
                 gs_road.setOpacity(0.3f - 0.3f * (float) r);
                 gl_order.setOpacity(1.0f - 1.0f * (float) r);

@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 
 import trap.typing.alpha.MultiKeyInput;
 import trap.typing.alpha.Objects.GAnimator;
-import trap.typing.alpha.Objects.GFrame;
 import trap.typing.alpha.Objects.GLabel;
 import trap.typing.alpha.Objects.GObject;
 import trap.typing.alpha.Objects.GSprite;
@@ -119,8 +118,8 @@ public class crane extends MiniGamePanel {
 		status = STATUS_CONTINUED;
 		phase = PHASE_GAMING;
 		gl_input.setText("");
-		GFrame.setVisibleAll(true, gs_button_left[0], gs_button_right[0]);
-		GFrame.setVisibleAll(false, gs_button_left[1], gs_button_right[1]);
+		GObject.setVisibleAll(true, gs_button_left[0], gs_button_right[0]);
+		GObject.setVisibleAll(false, gs_button_left[1], gs_button_right[1]);
 
 		crane_pos = (int) (Math.random() * 3);
 		GObject.setPosAll(15 + 250 * crane_pos, -300, gs_crane);

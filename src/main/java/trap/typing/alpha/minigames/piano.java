@@ -138,8 +138,6 @@ public class piano extends MiniGamePanel{
 		iter=0;
 		ganimaster=new GAnimator();
 		mulki.setTargets(pickedwords);
-		
-		ganimaster=new GAnimator();
 	}
 	
 	public void run() {
