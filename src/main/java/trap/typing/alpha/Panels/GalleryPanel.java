@@ -37,7 +37,7 @@ public class GalleryPanel extends GamePanel {
 
     String imgroot = "/trap/typing/alpha/gallery_img/";
 
-    private int _am_iter;
+    private int tileCount;
 
     int before;
 
@@ -87,7 +87,7 @@ public class GalleryPanel extends GamePanel {
         gs_minigameimgs = new GSprite[MAX_COUNT];
         gl_minigamecontexts = new GLabel[MAX_COUNT];
 
-        _am_iter = 0;
+        tileCount = 0;
         addMinigame("kusonemi.png", "クソネミを起こすな");
         addMinigame("kamazuni.png", "噛まずに言え");
         addMinigame("sakero.png", "避けろ");
@@ -100,33 +100,33 @@ public class GalleryPanel extends GamePanel {
 
     private void addMinigame(String imgpath, String context) {
         if (imgpath == null) {
-            gs_minigameimgs[_am_iter] = new GSprite(
+            gs_minigameimgs[tileCount] = new GSprite(
                 null
             );
         }
         else {
-            gs_minigameimgs[_am_iter] = new GSprite(
+            gs_minigameimgs[tileCount] = new GSprite(
                 imgroot + imgpath
             );
         }
-        gs_minigameimgs[_am_iter].setBounds(
-            110 + 160 * (_am_iter % MAX_WIDTH), 143 + 120 * (_am_iter / MAX_WIDTH),
+        gs_minigameimgs[tileCount].setBounds(
+            110 + 160 * (tileCount % MAX_WIDTH), 143 + 120 * (tileCount / MAX_WIDTH),
             100, 75
         );
 
-        gl_minigamecontexts[_am_iter] = new GLabel(
+        gl_minigamecontexts[tileCount] = new GLabel(
             context,
-            110 + 160 * (_am_iter % MAX_WIDTH), 223 + 120 * (_am_iter / MAX_WIDTH),
+            110 + 160 * (tileCount % MAX_WIDTH), 223 + 120 * (tileCount / MAX_WIDTH),
             100, 20, Color.white
         );
-        gl_minigamecontexts[_am_iter].setFontSize(18, MP);
-        gl_minigamecontexts[_am_iter].setOutline(Color.black);
-        _am_iter++;
+        gl_minigamecontexts[tileCount].setFontSize(18, MP);
+        gl_minigamecontexts[tileCount].setOutline(Color.black);
+        tileCount++;
     }
 
     private void fillNone() {
-        while (_am_iter < MAX_COUNT) {
-            gs_frames[_am_iter].setImage(imgroot + "none.png");
+        while (tileCount < MAX_COUNT) {
+            gs_frames[tileCount].setImage(imgroot + "none.png");
             addMinigame(null, "");
         }
     }
