@@ -119,7 +119,6 @@ public class MiniGameMasterPanel extends GamePanel {
     GPanel gp_minigame;
 
     int bef;
-    int befbef;
     
     boolean isGalleryMode;
     int minigameNum;
@@ -269,7 +268,6 @@ public class MiniGameMasterPanel extends GamePanel {
         isGalleryMode = false;
         playGames = "";
         failedGames = "";
-        befbef = -1;
         bef = -1;
         
         // escape settings
@@ -406,7 +404,6 @@ public class MiniGameMasterPanel extends GamePanel {
                 	minigame_number = (int) (Math.random() * (N-1));
                 	if(minigame_number >= bef) minigame_number++;
                 }
-                befbef = bef;
                 bef = minigame_number;
                 
                 if(!isGalleryMode) {
