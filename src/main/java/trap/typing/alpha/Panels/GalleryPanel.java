@@ -218,7 +218,7 @@ public class GalleryPanel extends GamePanel {
             GObject.setOpacityAll(OPACITY_OFF, gs_minigameimgs[before], gs_frames[before], gl_minigamecontexts[before]);
             before = select;
             if (select % MAX_WIDTH > 0) select--;
-            else select += 3;
+            else select += MAX_WIDTH - 1;
             ganimaster.addAnima(10, (rate) -> {
                 GObject.setOpacityAll(
                     (float) (OPACITY_ON * rate + OPACITY_OFF * (1 - rate)),
@@ -233,8 +233,8 @@ public class GalleryPanel extends GamePanel {
             parent.playSE("select");
             GObject.setOpacityAll(OPACITY_OFF, gs_minigameimgs[before], gs_frames[before], gl_minigamecontexts[before]);
             before = select;
-            if (select % MAX_WIDTH < 3) select++;
-            else select -= 3;
+            if (select % MAX_WIDTH < MAX_WIDTH - 1) select++;
+            else select -= MAX_WIDTH - 1;
             ganimaster.addAnima(10, (rate) -> {
                 GObject.setOpacityAll(
                     (float) (OPACITY_ON * rate + OPACITY_OFF * (1 - rate)),
